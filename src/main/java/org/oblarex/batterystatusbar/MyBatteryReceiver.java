@@ -66,12 +66,13 @@ public class MyBatteryReceiver extends Service {
 	                  super.onCreate();
 	                  IntentFilter intentFilter = new IntentFilter();
 	                  intentFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
+	                  // Runs before registration, since the sticky broadcast can be delivered during
+	                  // registerReceiver and its update needs the notification; batterylevel is still
+	                  // its initial 1 here.
+	                  CreateNotification();
 	                  // Registration must be matched by the unregister in onDestroy, or the
 	                  // receiver leaks after the service stops.
 	                  registerReceiver(myReceiver, intentFilter);        
-	                  // Runs after registration; batterylevel is still its initial 1 here unless
-	                  // the sticky broadcast already arrived.
-	                  CreateNotification();
 	          }
 	      
 	          public void onDestroy()
@@ -92,7 +93,7 @@ public class MyBatteryReceiver extends Service {
 	  		     notification.flags = Notification.FLAG_ONGOING_EVENT;	
 	  		     Intent notificationIntent = new Intent(this, BatteryStatusBarActivity.class);
 	  		     PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
-	  		 	 notification.setLatestEventInfo(context, tickerText, tickerText, contentIntent);
+	  		 	 notification.contentIntent = contentIntent;
 	  		 	// RemoteViews
 	  		     RemoteViews contentView = new RemoteViews(getPackageName(), R.layout.custom_notification);
 	  		     // Set TextViews
@@ -140,8 +141,7 @@ public class MyBatteryReceiver extends Service {
 	  		  // button.
 	  		  int radioButtonID = SP.getInt("checked", R.id.greycircle);    
 	  		  // Icon resources are looked up by name from the level, e.g. level 42 gives "icon42"
-	  		  // or "star42". getIdentifier returns 0 for a name with no drawable; the icon set
-	  		  // lacks "icon58", so level 58 yields 0 in that style.
+	  		  // or "star42". getIdentifier returns 0 for a name with no drawable.
 	  		  icon = getResources().getIdentifier("icon" +  Integer.toString(batterylevel),"drawable", getPackageName());
 	  		if (radioButtonID == R.id.notification) {
 	  			  icon = getResources().getIdentifier("star" +  Integer.toString(batterylevel),"drawable", getPackageName());

@@ -67,6 +67,7 @@ public final class R {
         public static final int icon55=0x7f020035;
         public static final int icon56=0x7f020036;
         public static final int icon57=0x7f020037;
+        public static final int icon58=0x7f0200cc;
         public static final int icon59=0x7f020038;
         public static final int icon6=0x7f020039;
         public static final int icon60=0x7f02003a;

@@ -1,0 +1,16 @@
+// A plain stand-in for the ad SDK's banner view, which is not to be had here: an empty view that loads
+// and shows no ad.
+package com.google.ads;
+
+import android.app.Activity;
+import android.view.View;
+
+public class AdView extends View {
+
+    public AdView(Activity activity, AdSize adSize, String adUnitId) {
+        super(activity);
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+}
