@@ -125,21 +125,19 @@ public class MyBatteryReceiver extends Service {
 		  		 	 mNotificationManager.notify(HELLO_ID, notification);
 	    	  }	    	   	 	 
 	    	  
-	    	  public void getPreferences (Context context) {
-	  		  SharedPreferences SP = PreferenceManager.getDefaultSharedPreferences(context);
-	  	      SharedPreferences.OnSharedPreferenceChangeListener listener = new SharedPreferences.OnSharedPreferenceChangeListener() {
+	  	      private final SharedPreferences.OnSharedPreferenceChangeListener listener = new SharedPreferences.OnSharedPreferenceChangeListener() {
 	     		        public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
 	     		        	UpdateNotification();
 	     		        }
 	     		      };
-	     	  // Each call builds a new listener object, so unregistering it removes nothing; every
-	     	  // call adds another registration that also triggers UpdateNotification.
+
+	    	  public void getPreferences (Context context) {
+	  		  SharedPreferences SP = PreferenceManager.getDefaultSharedPreferences(context);
+	     	  // The service holds the one listener, which SharedPreferences keeps only weakly; the
+	     	  // unregister before the register keeps exactly one registration.
 	     	  SP.unregisterOnSharedPreferenceChangeListener(listener);
 	     	  SP.registerOnSharedPreferenceChangeListener(listener); 
-	  		  // The default here differs from the activity's default (notification), so with no
-	  		  // saved choice the status bar shows the "icon" set while the screen checks the other
-	  		  // button.
-	  		  int radioButtonID = SP.getInt("checked", R.id.greycircle);    
+	  		  int radioButtonID = SP.getInt("checked", R.id.notification);    
 	  		  // Icon resources are looked up by name from the level, e.g. level 42 gives "icon42"
 	  		  // or "star42". getIdentifier returns 0 for a name with no drawable.
 	  		  icon = getResources().getIdentifier("icon" +  Integer.toString(batterylevel),"drawable", getPackageName());

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -89,6 +90,22 @@ public class MyBatteryReceiverTest {
         startService();
         battery(58, 250, BatteryManager.BATTERY_STATUS_DISCHARGING);
         assertEquals(R.drawable.icon58, notification().icon);
+    }
+
+    @Test
+    public void okSwitchesRunningServiceToChosenStyle() {
+        battery(40, 250, BatteryManager.BATTERY_STATUS_DISCHARGING);
+        startService();
+        assertEquals(R.drawable.star40, notification().icon);
+
+        System.gc();
+        BatteryStatusBarActivity activity = Robolectric.buildActivity(BatteryStatusBarActivity.class).setup().get();
+        ((RadioButton) activity.findViewById(R.id.greycircle)).setChecked(true);
+        activity.findViewById(R.id.ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.id.greycircle, PreferenceManager.getDefaultSharedPreferences(app).getInt("checked", -1));
+        assertTrue(activity.isFinishing());
+        assertEquals(R.drawable.icon40, notification().icon);
     }
 
     @Test
