@@ -72,9 +72,11 @@ public class BatteryStatusBarActivity extends Activity {
 		   public void SetDefault(Context context) {
 			   SharedPreferences shsp = PreferenceManager.getDefaultSharedPreferences(context);	
 		       // Falls back to the "notification" button when nothing is saved. A saved ID
-		       // matching no view in this layout makes findViewById return null and setChecked
-		       // throw.
+		       // naming no radio button in this layout (say from another build) checks the grey
+		       // circle, the set that the service shows for it.
 		       int radioButtonID = shsp.getInt("checked", R.id.notification);
+		       if (!(findViewById(radioButtonID) instanceof RadioButton))
+		    	   radioButtonID = R.id.greycircle;
 		       RadioButton radioButton = (RadioButton) findViewById(radioButtonID);
 		       radioButton.setChecked(true);
 		   } 

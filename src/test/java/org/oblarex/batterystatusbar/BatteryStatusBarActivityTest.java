@@ -45,6 +45,10 @@ public class BatteryStatusBarActivityTest {
 
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("checked", R.id.greycircle).commit();
         assertEquals(R.id.greycircle, checkedStyle(launch()));
+
+        // An ID saved by another build that names no view here: the set the service shows for it.
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("checked", 0x7f07ffff).commit();
+        assertEquals(R.id.greycircle, checkedStyle(launch()));
     }
 
     @Test
